@@ -2,6 +2,8 @@ package com.cisco.cusac.taglibs;
 
 import java.io.Serializable;
 
+import org.apache.struts.action.ActionMessages;
+
 /**
  *
  * Subclass of ActionMessages used to store

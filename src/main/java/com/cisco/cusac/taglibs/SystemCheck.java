@@ -7,6 +7,7 @@ import javax.servlet.jsp.JspException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionMessages;
 
 /**
  * Loads a class by name, calls the named method on a new instance with an ActionMessages argument,
