@@ -8,7 +8,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Nested tag that passes one name/value pair into the enclosing ComboBox's option builder context.
+ * Nested tag that passes one name/value pair into the enclosing ComboBox's or CollectionBuilder's
+ * option builder context.
  */
 public class ComboBoxParam extends CoreBaseTag
 {
@@ -47,13 +48,14 @@ public class ComboBoxParam extends CoreBaseTag
    * @see javax.servlet.jsp.tagext.TagSupport#doEndTag()
    */
   public int doEndTag() throws JspException {
-    // Finds the nearest enclosing ComboBox at any depth, not just the direct parent.
-    Tag t = findAncestorWithClass(this, ComboBox.class);
+    // Finds the nearest enclosing ParamParent (ComboBox or CollectionBuilder) at any depth, not
+    // just the direct parent.
+    Tag t = findAncestorWithClass(this, ParamParent.class);
     if (t == null) {
       throw new JspTagException(
           "cannot embed this tag outside of a combobox tag");
     }
-    ComboBox parent = (ComboBox) t;
+    ParamParent parent = (ParamParent) t;
     parent.addContext( this.name, this.value );
 
     return EVAL_PAGE;

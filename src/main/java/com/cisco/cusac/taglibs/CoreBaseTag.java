@@ -437,14 +437,19 @@ public class CoreBaseTag extends BodyTagSupport {
 		String retValue = null;
 		// The bundle attribute names the scoped bundle to find. If none is found, the JspException
 		// is thrown here, before any default value is considered.
-		Locale locale1 = findLocaleMatch(retrieveMessageResources(pageContext,
-				bundle, false));
+		ResourceBundle resources = retrieveMessageResources(pageContext, bundle, false);
+		Locale locale1 = findLocaleMatch(resources);
 		// The bundle is only consulted when there are no arguments. With args, the result is
-		// defaultValue, or the key itself when that is null too.
-		if (args == null) {
-			retValue = ResourceBundle.getBundle(key, locale1).getString(key);
+		// defaultValue, or the key itself when that is null too. The key is read from the
+		// bundle's family in the matched locale.
+		if (args == null && key != null) {
+			ResourceBundle rb = ResourceBundle.getBundle(resources.getBaseBundleName(), locale1);
+			if (rb.containsKey(key)) {
+				retValue = rb.getString(key);
+			}
 		}
-		// Fallback order is looked-up text, then defaultValue, then the key.
+		// Fallback order is looked-up text, then defaultValue, then the key. A key the bundle
+		// does not hold falls back the same way.
 		if (retValue == null && defaultValue != null) {
 			retValue = defaultValue;
 		} else if (retValue == null && defaultValue == null) {
@@ -472,8 +477,7 @@ public class CoreBaseTag extends BodyTagSupport {
 				// --- see if we've got a matching set of resource bundles ---
 				Locale clientPreferredLocale = (Locale) localeObj;
 				ResourceBundle rb = ResourceBundle.getBundle(
-						"examples.src.application_resources",
-						clientPreferredLocale);
+						resources.getBaseBundleName(), clientPreferredLocale);
 
 				// --- look for exact locale match ---
 				if (rb.getLocale().equals(clientPreferredLocale)) {
@@ -516,7 +520,7 @@ public class CoreBaseTag extends BodyTagSupport {
 		// Look up the requested bundle name
 		if (name == null) {
 			// A null name means the global message bundle attribute.
-			name = "GLOBALS_MESSAGE_KEY";
+			name = "GLOBALS_MESSAGES_KEY";
 		}
 		// Return the requested bundle resources object
 		if (checkPageScope) {

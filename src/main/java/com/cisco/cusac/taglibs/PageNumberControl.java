@@ -172,7 +172,9 @@ public final class PageNumberControl extends CoreBaseTag {
 				pageFlipper.append("\"" + " href=\"");
 				Map map = new HashMap();
 				map.put(PAGE_NUMBER_PARAMETER_NAME, String.valueOf(i));
-				createActionURL(pageFlipper, map);
+				StringBuffer url = new StringBuffer();
+				createActionURL(url, map);
+				pageFlipper.append(url);
 				pageFlipper.append("\">");
 				pageFlipper.append(i);
 				pageFlipper.append("</a>");
