@@ -5,15 +5,16 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class TreeControlTagTest extends TagTestSupport {
+	private TreeControl tree = new TreeControl(new TreeControlNode(TreeControlNode.ROOT_ID, null, "root", null, null, null, true));
 
-	private String render(boolean showExpanders) throws Exception {
-		TreeControl tree = new TreeControl(new TreeControlNode(TreeControlNode.ROOT_ID, null, "root", null, null, null, true));
+	public TreeControlTagTest() {
 		new TestTreeBuilder().buildTree(tree, servletContext, request);
-		tree.selectNode("settings");
-		servletContext.setAttribute("cusac-tree-control", tree);
+	}
+
+	private String render(String action, boolean showExpanders) throws Exception {
 		TreeControlTag tag = tag(new TreeControlTag());
 		tag.setTree("cusac-tree-control");
-		tag.setAction("treecontroller.do");
+		tag.setAction(action);
 		tag.setShowExpanders(showExpanders);
 		tag.doEndTag();
 		return output();
@@ -21,7 +22,9 @@ public class TreeControlTagTest extends TagTestSupport {
 
 	@Test
 	public void treeRendersTheExpandedNodesAsNestedLists() throws Exception {
-		String html = render(false);
+		tree.selectNode("settings");
+		servletContext.setAttribute("cusac-tree-control", tree);
+		String html = render("treecontroller.do", false);
 		assertTrue(html, html.startsWith("<ul class='tree-control tree-control-ltr'>"));
 		assertTrue(html, html.contains("<a onClick=\"self.location.href='treecontroller.do?salt="));
 		assertTrue(html, html.contains("&tree=inbox#inbox';\" name='inbox'>Inbox</a>"));
@@ -34,16 +37,9 @@ public class TreeControlTagTest extends TagTestSupport {
 
 	@Test
 	public void expandedChildrenAndExpanderLinksAreShown() throws Exception {
-		TreeControl tree = new TreeControl(new TreeControlNode(TreeControlNode.ROOT_ID, null, "root", null, null, null, true));
-		new TestTreeBuilder().buildTree(tree, servletContext, request);
 		tree.findNode("inbox").setExpanded(true);
-		request.setAttribute("tree", tree);
-		TreeControlTag tag = tag(new TreeControlTag());
-		tag.setTree("tree");
-		tag.setAction("treecontroller.do?tree=${name}");
-		tag.setShowExpanders(true);
-		tag.doEndTag();
-		String html = output();
+		request.setAttribute("cusac-tree-control", tree);
+		String html = render("treecontroller.do?tree=${name}", true);
 		assertTrue(html, html.contains("&tree=expandall#expandall'>Expand all</a>&nbsp;|&nbsp;<a href='treecontroller.do?"));
 		assertTrue(html, html.contains("&tree=collapseall#collapseall'>Collapse all</a>"));
 		assertTrue(html, html.contains("<ul>\n<li class='normal'><a onClick=\"self.location.href='treecontroller.do?salt="));
