@@ -388,10 +388,9 @@ public class TreeControlNode implements Serializable {
             // A bad index throws here, before the tree or parent is touched. Last flags of the
             // remaining siblings are not updated.
             TreeControlNode node = (TreeControlNode) children.get(i);
+            children.remove(i);
             tree.removeNode(node);
             node.setParent(null);
-
-            children.remove(i);
         }
     }
 

@@ -48,4 +48,17 @@ public class TreeControlTest {
 		assertEquals(1, tree.getRoot().findChildren().length);
 		assertSame(tree.findNode("settings"), tree.getRoot().findChildren()[0]);
 	}
+
+	@Test
+	public void removeChildByIndexTakesOnlyThatChild() {
+		TreeControlNode root = tree.getRoot();
+		root.addChild(new TreeControlNode("help", null, "Help", null, "help.jsp", null, false));
+		root.removeChild(0);
+		root.removeChild(1);
+		assertEquals(1, root.findChildren().length);
+		assertSame(tree.findNode("settings"), root.findChildren()[0]);
+		assertNull(tree.findNode("inbox"));
+		assertNull(tree.findNode("inbox-new"));
+		assertNull(tree.findNode("help"));
+	}
 }
