@@ -9,6 +9,7 @@ import java.util.StringTokenizer;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -41,8 +42,12 @@ public class SetupTreeControlAction extends ActionSupport implements ServletRequ
 		TreeControlNode root = new TreeControlNode("ROOT-NODE", null, null, null, "treecontroller.do?select=ROOT-NODE", "content", true);
 		TreeControl tree = new TreeControl( root );
 		
-		final String treeBuilderclasses = 
-			ServletActionContext.getPageContext().getServletConfig().getInitParameter( TREEBUILDER_CLASSES_KEY );
+		// Run from a page, the page's servlet config names the builders. Run through the dispatcher
+		// there is no page, and the servlet context's init parameter names them.
+		final PageContext pageContext = ServletActionContext.getPageContext();
+		final String treeBuilderclasses = pageContext != null
+			? pageContext.getServletConfig().getInitParameter( TREEBUILDER_CLASSES_KEY )
+			: getServletContext().getInitParameter( TREEBUILDER_CLASSES_KEY );
 		LOG.info("servlet.getServletConfig().getServletContext().getInitParameter();=" + treeBuilderclasses);
 		// With no builders configured this still returns SUCCESS, and the servlet context
 		// attribute is left untouched.

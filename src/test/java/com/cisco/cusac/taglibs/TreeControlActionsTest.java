@@ -73,8 +73,9 @@ public class TreeControlActionsTest {
 	}
 
 	private String setup(MockServletConfig config) throws Exception {
-		MockPageContext page = new MockPageContext(context, request, new MockHttpServletResponse(), config);
-		ActionContext.of().withPageContext(page).bind();
+		// With no servlet config the action runs as the dispatcher runs it, with no page.
+		ActionContext.of().withPageContext(config == null ? null
+				: new MockPageContext(context, request, new MockHttpServletResponse(), config)).bind();
 		SetupTreeControlAction action = new SetupTreeControlAction();
 		action.setServletContext(context);
 		action.setServletRequest(request);
@@ -86,6 +87,14 @@ public class TreeControlActionsTest {
 		MockServletConfig config = new MockServletConfig(context);
 		config.addInitParameter("treebuilderclasses", TestTreeBuilder.class.getName());
 		assertEquals("success", setup(config));
+		TreeControl tree = (TreeControl) context.getAttribute("cusac-tree-control");
+		assertNotNull(tree.findNode("inbox-new"));
+	}
+
+	@Test
+	public void setupThroughTheDispatcherBuildsTheTreeFromTheContextInitParameter() throws Exception {
+		context.addInitParameter("treebuilderclasses", TestTreeBuilder.class.getName());
+		assertEquals("success", setup(null));
 		TreeControl tree = (TreeControl) context.getAttribute("cusac-tree-control");
 		assertNotNull(tree.findNode("inbox-new"));
 	}
