@@ -79,7 +79,7 @@ public class CollectionBuilder extends CoreBaseTag implements ParamParent {
         // attach to context
         pageContext.setAttribute(collectionName, coll);
 
-        return SKIP_BODY;
+        return EVAL_PAGE;
     }
 
     private Collection getCollectionFromBuilder()

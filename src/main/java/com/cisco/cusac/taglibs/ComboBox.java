@@ -450,7 +450,7 @@ public class ComboBox extends CoreBaseTag implements ParamParent {
                                      PageContext.REQUEST_SCOPE);
         }
 
-        return SKIP_BODY;
+        return EVAL_PAGE;
     }
 
     private Collection getCollectionFromBuilder()

@@ -34,7 +34,7 @@ public class CoreBaseTag extends BodyTagSupport {
 
 	private static final String LEFT_SQ_BRACKET = ">";
 
-	private static final String ENCODED_QUOTE = "&quote;";
+	private static final String ENCODED_QUOTE = "&quot;";
 
 	private static final String QUOTE = "\"";
 
@@ -688,7 +688,7 @@ public class CoreBaseTag extends BodyTagSupport {
 		this.appendContext(this.action, target);
 		target.append(action);
 		if (paramsMap == null) {
-			return;
+			paramsMap = Collections.EMPTY_MAP;
 		}
 		for (Iterator iter = paramsMap.entrySet().iterator(); iter.hasNext();) {
 			Map.Entry element = (Map.Entry) iter.next();
@@ -724,7 +724,7 @@ public class CoreBaseTag extends BodyTagSupport {
 
 	/**
 	 * replaceAll treats each key as a regex. The current keys '"' and '>' have no special meaning
-	 * there, and the replacements hold no '$' or '\'. Example: a"b>c becomes a&quote;b&gt;c.
+	 * there, and the replacements hold no '$' or '\'. Example: a"b>c becomes a&quot;b&gt;c.
 	 */
 	private String encodeSpecialCharacters(Object object) {
 		String strValue = object.toString();

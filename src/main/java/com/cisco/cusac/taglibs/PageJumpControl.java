@@ -355,7 +355,7 @@ public final class PageJumpControl extends CoreBaseTag {
 		html.append(" id=\"");
 		html.append(PAGE_FLIPPER_BUTTON_GO_ID);
 		html.append("\"");
-		html.append("\">");
+		html.append(">");
 		html.append(buildButtontext(text, accessKey));
 		html.append("</button>");
 		html.append("</a>");

@@ -141,12 +141,14 @@ public final class PageSize extends CoreBaseTag {
 
 		StringBuffer select = new StringBuffer();
 		// subtext fields without styling (user can apply via CSS)
-		select.append("<select name=\"select\" ");
+		select.append("<select");
 		
 		if(name != null && name.trim().length() > 0) {
 			select.append(" name=\"");
 			select.append(name);
 			select.append("\" ");
+		} else {
+			select.append(" name=\"select\" ");
 		}
 		
 		if(id != null && id.trim().length() > 0) {
@@ -159,7 +161,7 @@ public final class PageSize extends CoreBaseTag {
 		// add onchange event.
 		prepareTextEvents (select);
 
-		select.append("\">\n");
+		select.append(">\n");
 		select.append(makeOptions(rowsPerPage));
 		select.append("</select>\n");
 

@@ -75,7 +75,8 @@ public class Schedule extends CoreBaseTag {
 	@Override
 	public int doStartTag () throws JspException {
 		// Runs on every start tag, so the precision and builder always reflect the attributes of
-		// this use.
+		// this use. The context is cleared so that a pooled instance keeps no earlier use's params.
+		context.clear();
 		init();
 		
 		// The body is evaluated but its buffered output is never written; only the grid appears.
@@ -102,7 +103,7 @@ public class Schedule extends CoreBaseTag {
 		drawScheduleGrid( sb );
 		printScheduleGrid( sb );
 		
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 	
 	/**
@@ -143,7 +144,7 @@ public class Schedule extends CoreBaseTag {
 	 */
 	private void drawHeader ( final StringBuffer sb ) throws JspException {
 		sb.append( "\t<tr>\n" );
-		sb.append( "\t\t<th>&nbsp;</td>\n" ); // empty table data cell since the times will be the left column
+		sb.append( "\t\t<th>&nbsp;</th>\n" ); // empty header cell since the times will be the left column
 		
 		final String sun, mon, tue, wed, thu, fri, sat;
 		

@@ -172,7 +172,7 @@ public class ScrollButton extends CoreBaseTag {
 		
 		writeTag( sb.toString() );
 		
-		return EVAL_BODY_INCLUDE;
+		return EVAL_PAGE;
 	}
 	
 	/**

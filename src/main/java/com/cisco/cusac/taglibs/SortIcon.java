@@ -191,7 +191,7 @@ public final class SortIcon extends CoreBaseTag {
 		createActionURL(sb, params);
 		
 		sb.append( "\">" );
-		sb.append( bodyContent.getString() );
+		sb.append( bodyContent == null ? "" : bodyContent.getString() );
 		sb.append( "</a>" );
 		
 		if ( sortField.equalsIgnoreCase( cb.getSortField() ) ) {
@@ -218,7 +218,7 @@ public final class SortIcon extends CoreBaseTag {
 		
 		writeTag(sb.toString());
 		
-		return EVAL_BODY_INCLUDE;
+		return EVAL_PAGE;
 	}
 	
 	private void writeTag ( final String str ) {

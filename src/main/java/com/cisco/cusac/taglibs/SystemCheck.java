@@ -59,12 +59,12 @@ public final class SystemCheck extends CoreBaseTag {
 			// The two-argument setAttribute stores in page scope, not in the request.
 			pageContext.setAttribute("GLOBALS_ERROR_KEY", ae);
 		} catch (Exception e) {
-			LOG.error( "unable to load class: name=" + clazz );
+			LOG.error( "unable to load class: name=" + clazz, e );
 			// Any failure is only logged; the page continues and no messages are stored.
 			return EVAL_PAGE;
 		}
 		
-		return EVAL_BODY_INCLUDE;
+		return EVAL_PAGE;
 	}
 	
 	/**

@@ -63,12 +63,16 @@ public final class ViewItem extends TagSupport {
     }
     
     public int doEndTag() {
+        // The link is closed only where doStartTag opened it.
+        if (collectionName == null || pageContext.findAttribute(collectionName) == null) {
+            return EVAL_PAGE;
+        }
         StringBuffer buffer = new StringBuffer();
         buffer.append("</a>");
         
         writeTag(buffer.toString());
 
-        return EVAL_BODY_INCLUDE;
+        return EVAL_PAGE;
     }
 	
     private String createHref(CollectionBean collectionBean, String parameterName, String parameterValue) {
