@@ -48,7 +48,7 @@ public class CollectionBuilder extends CoreBaseTag implements ParamParent {
         // entries.
         context.clear();
         // evaluate the body so nested param tags can add context
-        return 2;
+        return EVAL_BODY_BUFFERED;
     }
 
 

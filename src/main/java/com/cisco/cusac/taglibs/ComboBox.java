@@ -249,7 +249,7 @@ public class ComboBox extends CoreBaseTag implements ParamParent {
         // instances would otherwise carry old entries.
         context.clear();
         // evaluate the body so nested param tags can add context
-        return 2;
+        return EVAL_BODY_BUFFERED;
     }
 
     /**

@@ -39,7 +39,8 @@ public class Schedule extends CoreBaseTag {
 	private void init() throws JspException {
 		// The precision must divide an hour evenly. 60, 30 and 15 give 1, 2 and 4 rows per hour,
 		// which is 24, 48 or 96 rows in all.
-		if ( precision != 60 && precision != 30 && precision != 15 ) {
+		if ( precision != ScheduleDay.PRECISION_HOUR && precision != ScheduleDay.PRECISION_HALF_HOUR
+				&& precision != ScheduleDay.PRECISION_QUARTER_HOUR ) {
 			LOG.error( "invalid time precison" );
 			throw new IllegalArgumentException( "invalid time precision specified" );
 		}
