@@ -89,9 +89,8 @@ public class CollectionBuilder extends CoreBaseTag implements ParamParent {
             // optionBuilderClass must name a class with a public no-argument constructor that
             // implements OptionBuilder. Any failure, including a null class name or a bad cast,
             // becomes a JspException.
-            Object builderObj =
-                Class.forName(optionBuilderClass).newInstance();
-            OptionBuilder builder = (OptionBuilder) builderObj;
+            OptionBuilder builder =
+                (OptionBuilder) Class.forName(optionBuilderClass).newInstance();
 
             return builder.buildOptions(context);
         }

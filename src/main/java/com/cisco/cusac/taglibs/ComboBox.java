@@ -457,9 +457,8 @@ public class ComboBox extends CoreBaseTag implements ParamParent {
             throws JspException {
 
         try {
-            Object builderObj =
-                Class.forName(optionBuilderClass).newInstance();
-            OptionBuilder builder = (OptionBuilder) builderObj;
+            OptionBuilder builder =
+                (OptionBuilder) Class.forName(optionBuilderClass).newInstance();
 
             return builder.buildOptions(context);
         }

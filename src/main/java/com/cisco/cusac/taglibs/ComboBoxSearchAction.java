@@ -35,7 +35,7 @@ public class ComboBoxSearchAction extends ActionSupport
         // request is injected through setServletRequest before execute runs.
         request = getServletRequest();
 
-        String cmd = (String) request.getParameter("cmd");
+        String cmd = request.getParameter("cmd");
 
         if (cmd != null && cmd.trim().length() > 0) {
             // call to perform the associated command
@@ -76,7 +76,7 @@ public class ComboBoxSearchAction extends ActionSupport
 
         // test parameter to find search engine
         ComboBoxSearchEngine engine =
-            (ComboBoxSearchEngine) findSearchEngine(form.getSearchScope(), 
+            findSearchEngine(form.getSearchScope(), 
 					form.getSearchEngine(), request);
 
         // couldn't find our engine

@@ -94,10 +94,10 @@ public class LanguageCombo extends CoreBaseTag {
          // findAttribute searches page, request, session and application scope in that order and
          // uses the first match.
          Object obj = pageContext.findAttribute(name);
-         String val = (String)BeanUtils.getProperty(obj, property);
+         String val = BeanUtils.getProperty(obj, property);
          // A null property value makes "1033" the preselected value. It is only selected if an
          // installed language renders with exactly that value.
-         String current = (val == null) ? "1033" : val.toString();
+         String current = (val == null) ? "1033" : val;
          if (LOG.isDebugEnabled()) {
             LOG.debug("seaching for language: lcid=" + val + ",bean = " + obj
                   + ", property=" + property);

@@ -235,8 +235,6 @@ public final class PageJumpControl extends CoreBaseTag {
 		/* Code to add the Go Page Button to flipper */
 		pageFlipper.append(generateGoPageButton());
 
-		++currentPageNumber;
-
 		/* Textbox is placed between the Go Button and Next */
 		pageFlipper
 				.append(" <input type=\"text\" id=\""
@@ -245,7 +243,7 @@ public final class PageJumpControl extends CoreBaseTag {
 						+ PAGE_NUMBER_PARAMETER_NAME
 						+ "\" onkeyup=\"javascript:NumbersOnly()\" onkeydown=\"javascript:NumbersOnly()\" onpaste='event.returnValue=false'"
 						+ " size = 5 maxlength = 5 value=\""
-						+ --currentPageNumber + "\" ></input> of ");
+						+ currentPageNumber + "\" ></input> of ");
 
 		pageFlipper.append(numberOfPages);
 		pageFlipper.append(" ");
@@ -441,7 +439,7 @@ public final class PageJumpControl extends CoreBaseTag {
 		// create button
 		Map map = new HashMap();
 		generateURLMap(map);
-		map.put(PAGE_NUMBER_PARAMETER_NAME, String.valueOf(currentPageNumber));
+		map.put(PAGE_NUMBER_PARAMETER_NAME, currentPageNumber);
 		createActionURL(html, map);
 		if (anchorName != null) {
 			html.append("#");

@@ -108,7 +108,7 @@ public class TimeZoneCombo extends CoreBaseTag {
             }
             // The offset is in whole minutes from integer division. For example, a raw offset of
             // 19800000 ms / 60000 gives 330, which is looked up as "330".
-            String resourceKey = (String) UTC_TO_RESOURCE_KEY_MAP.get(String.valueOf(offsetMin));
+            String resourceKey = UTC_TO_RESOURCE_KEY_MAP.get(String.valueOf(offsetMin));
             if (resourceKey == null) {
                 LOG.warn("could not locate resource string for UTC offset: offset = " + offsetMin);
                 // An offset with no entry gets a synthetic label, e.g. 525 becomes "UTC525". The
@@ -217,7 +217,7 @@ public class TimeZoneCombo extends CoreBaseTag {
         // Options come out in HashMap iteration order, not by offset.
         Iterator<Integer> iterator = TIME_ZONE_MAP.keySet().iterator();
         while (iterator.hasNext()) {
-            Integer offsetMinutes = (Integer) iterator.next();
+            Integer offsetMinutes = iterator.next();
             results.append("\n<option");
             // Keys are unique, so at most one option is marked selected.
             if (offsetMinutes.toString().equals(selectedTimeZoneOffset)) {
@@ -228,7 +228,7 @@ public class TimeZoneCombo extends CoreBaseTag {
             results.append(offsetMinutes);
             results.append("\">");
 
-            String resourceKey = (String) TIME_ZONE_MAP.get(offsetMinutes);
+            String resourceKey = TIME_ZONE_MAP.get(offsetMinutes);
 
             // A null message falls back to the raw resource key or "UTC" label.
             String message = message(null, resourceKey);

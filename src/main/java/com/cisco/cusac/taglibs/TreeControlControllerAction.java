@@ -49,7 +49,7 @@ public class TreeControlControllerAction extends ActionSupport
         }
 
      // expand a particular node of the tree
-        String treeParam = (String) request.getParameter("tree");
+        String treeParam = request.getParameter("tree");
         // "expandall" and "collapseall" are matched case-insensitively. Any other value is taken
         // as a node name, and that node's expanded state is toggled.
         if (treeParam != null) {
@@ -83,7 +83,7 @@ public class TreeControlControllerAction extends ActionSupport
         }
 
         // change selecion on a node
-        selectedNode = (String) request.getParameter("select");
+        selectedNode = request.getParameter("select");
         // Selection is handled after expand/collapse, so one request may carry both "tree" and
         // "select".
         if (selectedNode != null) {

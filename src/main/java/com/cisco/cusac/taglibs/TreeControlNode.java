@@ -409,7 +409,7 @@ public class TreeControlNode implements Serializable {
         synchronized (children) {
             int len = children.size();
             for (int i = 0; i < len; i++) {
-                if (node == ((TreeControlNode) children.get(i))) {
+                if (node == children.get(i)) {
                     children.remove(i);
                     return;
                 }

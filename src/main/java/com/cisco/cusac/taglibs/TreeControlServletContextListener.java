@@ -63,7 +63,7 @@ public class TreeControlServletContextListener implements ServletContextListener
         List builderClasses = new ArrayList();
         // Tokens are split on commas and trimmed. "a, b" gives "a" and "b", and empty tokens
         // between adjacent commas are skipped.
-        java.util.StringTokenizer st = new java.util.StringTokenizer(treeBuilderClasses, COMMA);
+        StringTokenizer st = new StringTokenizer(treeBuilderClasses, COMMA);
         while (st.hasMoreTokens()) {
             builderClasses.add(st.nextToken().trim());
         }
