@@ -30,9 +30,9 @@ import org.apache.commons.logging.LogFactory;
  */
 public class CoreBaseTag extends BodyTagSupport {
 
-	private static final String ENCODED_LEFT_SQ_BRACKET = "&gt;";
+	private static final String ENCODED_GREATER_THAN = "&gt;";
 
-	private static final String LEFT_SQ_BRACKET = ">";
+	private static final String GREATER_THAN = ">";
 
 	private static final String ENCODED_QUOTE = "&quot;";
 
@@ -438,12 +438,12 @@ public class CoreBaseTag extends BodyTagSupport {
 		// The bundle attribute names the scoped bundle to find. If none is found, the JspException
 		// is thrown here, before any default value is considered.
 		ResourceBundle resources = retrieveMessageResources(pageContext, bundle, false);
-		Locale locale1 = findLocaleMatch(resources);
+		Locale matchedLocale = findLocaleMatch(resources);
 		// The bundle is only consulted when there are no arguments. With args, the result is
 		// defaultValue, or the key itself when that is null too. The key is read from the
 		// bundle's family in the matched locale.
 		if (args == null && key != null) {
-			ResourceBundle rb = ResourceBundle.getBundle(resources.getBaseBundleName(), locale1);
+			ResourceBundle rb = ResourceBundle.getBundle(resources.getBaseBundleName(), matchedLocale);
 			if (rb.containsKey(key)) {
 				retValue = rb.getString(key);
 			}
@@ -744,12 +744,12 @@ public class CoreBaseTag extends BodyTagSupport {
 	}
 
 	/**
-	 * @param action2
+	 * @param actionValue
 	 * @param target
 	 */
-	protected void appendContext(String action2, StringBuffer target) {
+	protected void appendContext(String actionValue, StringBuffer target) {
 		// The context path is added only for HTTP requests.
-		if (action2.toLowerCase().startsWith(SLASH)) {
+		if (actionValue.toLowerCase().startsWith(SLASH)) {
 			ServletRequest request = pageContext.getRequest();
 			if (request instanceof HttpServletRequest) {
 				target.append(((HttpServletRequest) request).getContextPath());
@@ -758,14 +758,14 @@ public class CoreBaseTag extends BodyTagSupport {
 	}
 
 	/**
-	 * @param action2
+	 * @param actionValue
 	 */
-	protected boolean isJavaScriptAction(String action2) {
+	protected boolean isJavaScriptAction(String actionValue) {
 		// The check ignores case. Besides a "javascript:" prefix, an action counts as a script
 		// call when it does not start with '/', http:, https: or ftp:, has '(' after index 0, and
 		// its first ')' comes after that '('. So "doSearch()" is true, while "(x)" and "page.do"
 		// are false.
-		String lcAction = action2.toLowerCase();
+		String lcAction = actionValue.toLowerCase();
 		if (lcAction.startsWith("javascript:")) {
 			return (true);
 		} else if (!lcAction.startsWith(SLASH)
@@ -862,7 +862,7 @@ public class CoreBaseTag extends BodyTagSupport {
 		// a key character, so the HashMap's iteration order does not change the result.
 		Map tempSpecialCharsMap = new HashMap();
 		tempSpecialCharsMap.put(QUOTE, ENCODED_QUOTE);
-		tempSpecialCharsMap.put(LEFT_SQ_BRACKET, ENCODED_LEFT_SQ_BRACKET);
+		tempSpecialCharsMap.put(GREATER_THAN, ENCODED_GREATER_THAN);
 		specialCharsMap = Collections.unmodifiableMap(tempSpecialCharsMap);
 	}
 }

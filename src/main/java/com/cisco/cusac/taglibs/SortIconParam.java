@@ -128,15 +128,15 @@ public class SortIconParam extends CoreBaseTag
 							LOG.debug( "found match for getter: " + methodName );
 						}
 							
-						final Object rObj = methods[j].invoke( objectHoldingField, (Object[])null );
+						final Object fieldValue = methods[j].invoke( objectHoldingField, (Object[])null );
 						
 						if ( LOG.isDebugEnabled() ) {
-							LOG.debug( "object returned from method = " +  ( ( rObj == null ) ? null : rObj.toString() ) );
+							LOG.debug( "object returned from method = " +  ( ( fieldValue == null ) ? null : fieldValue.toString() ) );
 						}
 						
 						// A null property value is passed on as null; anything else is passed as
 						// its toString.
-						sorticonTag.addParam( paramName, ( ( rObj == null ) ? null : rObj.toString() ) );
+						sorticonTag.addParam( paramName, ( ( fieldValue == null ) ? null : fieldValue.toString() ) );
 
 						result = true;
 						

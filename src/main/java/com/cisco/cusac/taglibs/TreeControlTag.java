@@ -122,9 +122,9 @@ public class TreeControlTag extends CoreBaseTag {
 	/*
 	 * Recursively adds levels to the list
 	 */
-	private void renderList(TreeControlNode rootNode) throws IOException,
+	private void renderList(TreeControlNode node) throws IOException,
 			JspException {
-		if (rootNode == null) {
+		if (node == null) {
 			LOG.error("node is null. throwing exception.");
 			throw new JspException(
 					"TreeControlNode is null. Can not render tree.");
@@ -133,23 +133,23 @@ public class TreeControlTag extends CoreBaseTag {
 		JspWriter out = pageContext.getOut();
 
 		String selectAction = "onClick=\"self.location.href='"
-				+ getSelectAction(rootNode) + "';\"";
+				+ getSelectAction(node) + "';\"";
 		String expandAction = "onClick=\"self.location.href='"
-				+ getExpandAction(rootNode) + "';\"";
+				+ getExpandAction(node) + "';\"";
 
-		String action = rootNode.getAction();
+		String action = node.getAction();
 		if (action == null) {
 			action = "#";
 		}
 
-		String target = rootNode.getTarget();
+		String target = node.getTarget();
 		if (target == null) {
 			target = "";
 		}
 
-		String label = message(null, rootNode.getLabel());
+		String label = message(null, node.getLabel());
 		if (label == null) {
-			label = rootNode.getLabel();
+			label = node.getLabel();
 		}
 
 		/*
@@ -157,22 +157,22 @@ public class TreeControlTag extends CoreBaseTag {
 		 * style; other leaves get the 'normal' style.
 		 */
 		String css = "";
-		if (rootNode.isRoot() || rootNode.isParentRoot() || !rootNode.isLeaf()) {
+		if (node.isRoot() || node.isParentRoot() || !node.isLeaf()) {
 			css += css + "root";
 
 		} else {
 			css += css + "normal";
 		}
 
-		if (rootNode.isSelected()) {
+		if (node.isSelected()) {
 			css += " selected";
 		}
 		out.print("<li class='" + css + "'>");
 
 		/* If leaf node do not draw branch. No children to render */
-		if (!rootNode.isLeaf()) {
+		if (!node.isLeaf()) {
 
-			if (rootNode.isExpanded()) {
+			if (node.isExpanded()) {
 				out.print("<img " + expandAction + " src='" + getThemePath()
 						+ "tree-control-arrow-down.gif'>");
 			} else {
@@ -180,7 +180,7 @@ public class TreeControlTag extends CoreBaseTag {
 						+ "tree-control-arrow-up.gif'>");
 			}
 
-			out.println("<a " + expandAction + " name='" + rootNode.getName()
+			out.println("<a " + expandAction + " name='" + node.getName()
 					+ "'>" + label + "</a>");
 
 		} else {
@@ -190,13 +190,13 @@ public class TreeControlTag extends CoreBaseTag {
 						.encodeURL(action);
 			}
 
-			out.println("<a " + selectAction + " name='" + rootNode.getName()
+			out.println("<a " + selectAction + " name='" + node.getName()
 					+ "' target='" + target + "' href='" + url + "'>" + label
 					+ "</a>");
 		}
 
-		if (!rootNode.isLeaf() && rootNode.isExpanded()) {
-			Iterator i = rootNode.children.iterator();
+		if (!node.isLeaf() && node.isExpanded()) {
+			Iterator i = node.children.iterator();
 			out.println("<ul>");
 
 			while (i.hasNext()) {
@@ -235,22 +235,22 @@ public class TreeControlTag extends CoreBaseTag {
 	/*
 	 * Construct the select action URL
 	 */
-	private String getSelectAction(TreeControlNode rootNode) {
-		if (rootNode == null) {
+	private String getSelectAction(TreeControlNode node) {
+		if (node == null) {
 			return ("");
 		}
-		return (getTreeAction() + "&" + "select" + "=" + rootNode.getName()
-				+ "#" + rootNode.getName());
+		return (getTreeAction() + "&" + "select" + "=" + node.getName()
+				+ "#" + node.getName());
 	}
 
 	/*
 	 * Construct the expand/collapse action URL
 	 */
-	private String getExpandAction(TreeControlNode rootNode) {
-		if (rootNode == null) {
+	private String getExpandAction(TreeControlNode node) {
+		if (node == null) {
 			return ("");
 		}
-		return (getExpandAction(rootNode.getName()));
+		return (getExpandAction(node.getName()));
 	}
 
 	private String getExpandAction(String type) {
