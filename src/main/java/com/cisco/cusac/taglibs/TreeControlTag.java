@@ -35,9 +35,7 @@ public class TreeControlTag extends CoreBaseTag {
 	}
 
 	public String getLayout() {
-		String ltr = "left";
-
-		return (layout.equalsIgnoreCase(ltr) ? "ltr" : "rtl");
+		return (layout.equalsIgnoreCase("left") ? "ltr" : "rtl");
 	}
 
 	public void setLayout(String layout) {
@@ -158,10 +156,10 @@ public class TreeControlTag extends CoreBaseTag {
 		 */
 		String css = "";
 		if (node.isRoot() || node.isParentRoot() || !node.isLeaf()) {
-			css += css + "root";
+			css += "root";
 
 		} else {
-			css += css + "normal";
+			css += "normal";
 		}
 
 		if (node.isSelected()) {
@@ -222,8 +220,7 @@ public class TreeControlTag extends CoreBaseTag {
 		}
 
 		Random random = new Random();
-		Integer salt = new Integer(random.nextInt());
-		action += "salt=" + salt.toString();
+		action += "salt=" + random.nextInt();
 
 		// rewrite to include jsessionid
 		action = ((HttpServletResponse) pageContext.getResponse())
